@@ -194,7 +194,9 @@ public final class DeathLessonAnalyzer {
             if (entry.getKey() == DamageCategory.UNKNOWN && totals.size() > 1) {
                 continue;
             }
-            if (entry.getValue() > largestDamage) {
+            // On a tie, the category that names the hit wins (lava over the fire it also counts as)
+            if (entry.getValue() > largestDamage || entry.getValue() == largestDamage
+                    && DamageCategory.primaryOf(EnumSet.of(largest, entry.getKey())) == entry.getKey()) {
                 largest = entry.getKey();
                 largestDamage = entry.getValue();
             }

@@ -1,0 +1,7 @@
+package com.fenlelor.deathlesson.core;
+
+public enum Confidence {
+    OBSERVED,
+    LIKELY,
+    INFERRED
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Commands: builds command literals.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+public final class Commands {
+    private Commands() {
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's MobEffectInstance: an active effect with its duration and amplifier.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+    private final MobEffect effect;
+    private final int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public MobEffect m_19544_() {
+        return effect;
+    }
+
+    public String m_19576_() {
+        return effect.getDescriptionId();
+    }
+
+    public int m_19564_() {
+        return amplifier;
+    }
+
+    public int m_19557_() {
+        return duration;
+    }
+}

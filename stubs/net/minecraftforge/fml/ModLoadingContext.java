@@ -1,0 +1,25 @@
+// Stand-in for Forge's ModLoadingContext: keeps the config specs a mod registers.
+package net.minecraftforge.fml;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+public final class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+
+    public final Map<ModConfig.Type, ForgeConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
+
+    private ModLoadingContext() {
+    }
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        configs.put(type, spec);
+    }
+}
