@@ -25,8 +25,11 @@ public class LivingEntity extends Entity {
         super(type, level);
     }
 
-    /** Posts the LivingDamageEvent, lowers health, and at zero health posts the LivingDeathEvent. Armour and totems are not applied. */
+    /** Posts the LivingDamageEvent, lowers health, and at zero health posts the LivingDeathEvent. Armour and totems are not applied; the dead take no damage. */
     public void hurt(DamageSource source, float amount) {
+        if (health <= 0.0f) {
+            return;
+        }
         MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source, amount));
         health = Math.max(0.0f, health - amount);
         if (health <= 0.0f) {
