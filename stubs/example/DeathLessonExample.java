@@ -10,7 +10,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -81,11 +80,11 @@ public final class DeathLessonExample {
         throw new IllegalArgumentException("No link in: " + line.getString());
     }
 
-    /** Renders the screen once and returns the texts it drew, top to bottom. */
+    /** Renders the screen once and returns the texts it drew, in the order it drew them. */
     public static List<GuiGraphics.DrawnText> render(Screen screen) {
         GuiGraphics graphics = new GuiGraphics();
         screen.m_88315_(graphics, 0, 0, 0.0f);
-        return graphics.drawn.stream().sorted(Comparator.comparingInt(GuiGraphics.DrawnText::y)).toList();
+        return graphics.drawn;
     }
 
     public static void main(String[] args) throws CommandSyntaxException {
@@ -118,12 +117,8 @@ public final class DeathLessonExample {
         System.out.println("-- Steve clicks the link; the chat answers:");
         click(dispatcher, steve, steve.chat.get(chatSeen - 1));
         printChat(steve, chatSeen);
-        System.out.println("-- the client's open screen: " + minecraft.screen.getClass().getSimpleName()
-                + "; the window is made tall enough for all of it, and it draws:");
-        minecraft.guiHeight = 1200;
-        minecraft.m_91152_(minecraft.screen);
+        System.out.println("-- the client's open screen: " + minecraft.screen.getClass().getSimpleName() + "; it draws:");
         render(minecraft.screen).forEach(text -> System.out.println("  | " + text.text()));
-        minecraft.guiHeight = 240;
 
         System.out.println("== 4. The game opens the death screen; Steve presses its Death Lesson button");
         minecraft.m_91152_(new DeathScreen());

@@ -13,8 +13,8 @@ public final class Minecraft {
     public final Font font = new Font();
     public LocalPlayer f_91074_;
     public Screen screen;
-    public int guiWidth = 427;
-    public int guiHeight = 240;
+    public final int guiWidth = 427;
+    public final int guiHeight = 240;
 
     private Minecraft() {
     }

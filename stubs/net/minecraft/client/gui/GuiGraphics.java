@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: paints nothing, records each text drawn inside the scissor area with its position and colour.
+// Stand-in for Minecraft's GuiGraphics: paints nothing, records each text drawn with its position and colour, in order.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -12,16 +12,12 @@ public class GuiGraphics {
     }
 
     public final List<DrawnText> drawn = new ArrayList<>();
-    private int scissorTop = Integer.MIN_VALUE;
-    private int scissorBottom = Integer.MAX_VALUE;
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
     }
 
     public void m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        if (y >= scissorTop && y < scissorBottom) {
-            drawn.add(new DrawnText(text, x, y, color));
-        }
+        drawn.add(new DrawnText(text, x, y, color));
     }
 
     public void m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
@@ -33,12 +29,8 @@ public class GuiGraphics {
     }
 
     public void m_280588_(int x1, int y1, int x2, int y2) {
-        scissorTop = y1;
-        scissorBottom = y2;
     }
 
     public void m_280618_() {
-        scissorTop = Integer.MIN_VALUE;
-        scissorBottom = Integer.MAX_VALUE;
     }
 }

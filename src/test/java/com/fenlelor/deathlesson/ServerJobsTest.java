@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -96,7 +97,7 @@ class ServerJobsTest {
                 summary.getString());
         assertEquals(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/deathlesson last"), summary.getSiblings().get(0).getStyle().clickEvent());
         assertNull(TestHost.CLIENT.screen);
-        TestHost.CLIENT.m_91152_(new net.minecraft.client.gui.screens.DeathScreen());
+        TestHost.CLIENT.m_91152_(new DeathScreen());
         assertEquals(1, TestHost.CLIENT.screen.widgets.size());
     }
 

@@ -6,6 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import example.DeathLessonExample;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -52,7 +53,7 @@ final class TestHost {
         DeathLessonMod.LAST_REPORTS.clear();
         DeathLessonMod.DAMAGE_TRACKER.clearAll();
         CLIENT.m_91152_(null);
-        var lastReport = DeathLessonClient.class.getDeclaredField("lastReport");
+        Field lastReport = DeathLessonClient.class.getDeclaredField("lastReport");
         lastReport.setAccessible(true);
         lastReport.set(null, null);
         for (ForgeConfigSpec.ConfigValue<?> value : DeathLessonConfig.SPEC.getValues().values()) {

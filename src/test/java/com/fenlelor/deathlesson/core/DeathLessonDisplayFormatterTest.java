@@ -3,6 +3,7 @@ package com.fenlelor.deathlesson.core;
 import static com.fenlelor.deathlesson.core.DeathLessonAnalyzerTest.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -10,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class DeathLessonDisplayFormatterTest {
     private final DamageEventSnapshot lava = event(60, 12.0, "lava", DamageCategory.LAVA, DamageCategory.FIRE);
     private final DamageEventSnapshot zombie = new DamageEventSnapshot(100, 6.0, "mob", "mob", "Zombie", "minecraft:zombie",
-            6.0, 0.0, new PositionSnapshot(4.0, 5.0, 6.0), "minecraft:overworld", java.util.EnumSet.of(DamageCategory.MOB));
+            6.0, 0.0, new PositionSnapshot(4.0, 5.0, 6.0), "minecraft:overworld", EnumSet.of(DamageCategory.MOB));
     private final DeathLessonReport report = new DeathLessonAnalyzer().analyze("Alex", 100, zombie, List.of(lava, zombie), null);
 
     @Test
