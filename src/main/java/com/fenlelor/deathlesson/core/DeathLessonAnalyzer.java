@@ -101,10 +101,8 @@ public final class DeathLessonAnalyzer {
         if (fatal.has(DamageCategory.FALL) || contains(timeline, DamageCategory.FALL)) {
             String feather = gear.armorHasEnchantment("feather falling")
                     ? "Your boots already had Feather Falling, so extra fall prevention or avoiding the drop may have mattered more."
-                    : "Feather Falling";
-            hints.add(new PreventionHint(feather
-                    + ", Slow Falling, water placement, elytra recovery, or avoiding vertical drops may have helped.",
-                    Confidence.LIKELY));
+                    : "Feather Falling, Slow Falling, water placement, elytra recovery, or avoiding vertical drops may have helped.";
+            hints.add(new PreventionHint(feather, Confidence.LIKELY));
         }
         if (fatal.has(DamageCategory.LAVA) || contains(timeline, DamageCategory.LAVA)) {
             Confidence confidence = gear.hasEffect("fire_resistance") || gear.hasEffect("fire resistance")

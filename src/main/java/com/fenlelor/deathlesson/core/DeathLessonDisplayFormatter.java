@@ -185,11 +185,11 @@ public final class DeathLessonDisplayFormatter {
         if (value.contains("feather falling")) {
             return "Feather Falling";
         }
-        if (value.contains("shield")) {
-            return "Shield Timing";
-        }
         if (value.contains("blast protection")) {
             return "Blast Protection";
+        }
+        if (value.contains("shield")) {
+            return "Shield Timing";
         }
         if (value.contains("projectile protection")) {
             return "Projectile Protection";

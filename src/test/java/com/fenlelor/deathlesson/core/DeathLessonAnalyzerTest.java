@@ -88,7 +88,7 @@ class DeathLessonAnalyzerTest {
                 event(80, 4.0, "lava", DamageCategory.LAVA, DamageCategory.FIRE), event(85, 2.0, "player", DamageCategory.PLAYER), fall);
 
         assertEquals(List.of(
-                "Your boots already had Feather Falling, so extra fall prevention or avoiding the drop may have mattered more., Slow Falling, water placement, elytra recovery, or avoiding vertical drops may have helped.",
+                "Your boots already had Feather Falling, so extra fall prevention or avoiding the drop may have mattered more.",
                 "Fire Resistance likely would have reduced most lava damage. Carrying a potion, charm, or equivalent modded protection may help.",
                 "Against players, stronger armor, shield timing, resistance effects, spacing, or disengaging sooner may have helped.",
                 "A Totem of Undying may have saved the run if held in the main hand or off-hand."), hints(report));

@@ -34,6 +34,15 @@ class DeathLessonDisplayFormatterTest {
     }
 
     @Test
+    void tipTitlesNameBlastProtectionBeforeTheShieldItMentions() {
+        DamageEventSnapshot creeper = event(100, 9.0, "explosion.player", DamageCategory.EXPLOSION);
+        DeathLessonReport blast = new DeathLessonAnalyzer().analyze("Alex", 100, creeper,
+                List.of(event(80, 3.0, "arrow", DamageCategory.PROJECTILE), zombie, creeper), null);
+        assertEquals(List.of("Blast Protection", "Shield Timing", "Shield Timing"),
+                DeathLessonDisplayFormatter.priorityTips(blast).stream().map(DeathLessonDisplayFormatter.TipRow::title).toList());
+    }
+
+    @Test
     void sanitizeFillsEmptyTextFlattensLinesAndTruncates() {
         assertEquals("Unknown", DeathLessonDisplayFormatter.sanitize(" null ", 20));
         assertEquals("Unknown", DeathLessonDisplayFormatter.sanitize("  ", 20));
