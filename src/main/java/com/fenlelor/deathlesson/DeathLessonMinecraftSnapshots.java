@@ -43,10 +43,10 @@ public final class DeathLessonMinecraftSnapshots {
         Entity attacker = source == null ? null : source.m_7639_();
         Entity direct = source == null ? null : source.m_7640_();
         EnumSet<DamageCategory> categories = classify(sourceId, attacker, direct);
-        if (player.m_21023_(MobEffects.f_19614_)) {
+        if (categories.contains(DamageCategory.MAGIC) && player.m_21023_(MobEffects.f_19614_)) {
             categories.add(DamageCategory.POISON);
         }
-        if (player.m_21023_(MobEffects.f_19615_)) {
+        if (categories.contains(DamageCategory.MAGIC) && player.m_21023_(MobEffects.f_19615_)) {
             categories.add(DamageCategory.WITHER);
         }
         return new DamageEventSnapshot(
@@ -179,10 +179,10 @@ public final class DeathLessonMinecraftSnapshots {
             categories.add(DamageCategory.LAVA);
             categories.add(DamageCategory.FIRE);
         }
-        if (source.contains("fire") || source.contains("burn") || source.contains("hotfloor") || source.contains("hot_floor") || source.contains("on_fire")) {
+        if ((source.contains("fire") && !source.contains("firework")) || source.contains("burn") || source.contains("hotfloor") || source.contains("hot_floor") || source.contains("on_fire")) {
             categories.add(DamageCategory.FIRE);
         }
-        if (source.contains("fall")) {
+        if (source.contains("fall") && !source.contains("falling")) {
             categories.add(DamageCategory.FALL);
         }
         if (source.contains("arrow") || source.contains("trident") || source.contains("projectile") || direct instanceof Projectile) {

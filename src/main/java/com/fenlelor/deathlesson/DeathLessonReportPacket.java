@@ -10,7 +10,7 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 public record DeathLessonReportPacket(String reportJson, boolean openScreen) {
-    private static final int MAX_REPORT_JSON_LENGTH = 32767;
+    private static final int MAX_REPORT_JSON_LENGTH = 262144;
 
     public DeathLessonReportPacket(DeathLessonReport report, boolean openScreen) {
         this(report.toJson(), openScreen);

@@ -46,6 +46,16 @@ class ClientJobsTest {
         DeathLessonReportPacket.handle(new DeathLessonReportPacket("{not json", true), NetworkEvent.Context::new);
         assertEquals("The Death Lesson report could not be read.", CLIENT.f_91074_.chat.get(0).getString());
 
+        TestHost.set("maxDamageEvents", 100);
+        TestHost.set("trackingWindowTicks", 12000);
+        ServerPlayer longFight = player(true);
+        for (int tick = 200; tick < 1200; tick += 10) {
+            hurt(longFight, tick, "cactus", null, null, 0.1f);
+        }
+        hurt(longFight, 1200, "cactus", null, null, 20.0f);
+        TestHost.run(longFight, "deathlesson last");
+        assertTrue(CLIENT.screen instanceof DeathLessonScreen);
+
         TestHost.reset();
         ServerPlayer vanilla = player(false);
         hurt(vanilla, 200, "lava", null, null, 20.0f);

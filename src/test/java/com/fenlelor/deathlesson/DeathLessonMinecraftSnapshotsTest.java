@@ -37,6 +37,8 @@ class DeathLessonMinecraftSnapshotsTest {
 
         assertEquals(EnumSet.of(DamageCategory.LAVA, DamageCategory.FIRE), categories("lava", null, null));
         assertEquals(EnumSet.of(DamageCategory.ANVIL, DamageCategory.FALLING_BLOCK), categories("anvil", null, null));
+        assertEquals(EnumSet.of(DamageCategory.FALLING_BLOCK), categories("fallingStalactite", null, null));
+        assertEquals(EnumSet.of(DamageCategory.PROJECTILE, DamageCategory.PLAYER), categories("fireworks", arrow, rival));
         assertEquals(EnumSet.of(DamageCategory.PROJECTILE, DamageCategory.MOB), categories("arrow", arrow, skeleton));
         assertEquals(EnumSet.of(DamageCategory.PROJECTILE), categories("thrown", arrow, null));
         assertEquals(EnumSet.of(DamageCategory.PLAYER), categories("player", rival, rival));
@@ -45,6 +47,7 @@ class DeathLessonMinecraftSnapshotsTest {
         player.addEffect(new MobEffectInstance(MobEffects.f_19614_, 100, 0));
         player.addEffect(new MobEffectInstance(MobEffects.f_19615_, 100, 1));
         assertEquals(EnumSet.of(DamageCategory.MAGIC, DamageCategory.POISON, DamageCategory.WITHER), categories("magic", null, null));
+        assertEquals(EnumSet.of(DamageCategory.PROJECTILE, DamageCategory.MOB), categories("arrow", arrow, skeleton));
         assertEquals("poison", DeathLessonMinecraftSnapshots.gearSnapshot(player).statusEffects().get(0).displayName());
     }
 
