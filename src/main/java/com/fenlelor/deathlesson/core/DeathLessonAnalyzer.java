@@ -38,7 +38,7 @@ public final class DeathLessonAnalyzer {
         if (fatalEvent != null && timeline.stream().noneMatch(event -> sameEvent(event, fatalEvent))) {
             timeline.add(fatalEvent);
         }
-        timeline.sort(java.util.Comparator.comparingLong(DamageEventSnapshot::gameTick));
+        timeline.sort(Comparator.comparingLong(DamageEventSnapshot::gameTick));
         return List.copyOf(timeline);
     }
 
