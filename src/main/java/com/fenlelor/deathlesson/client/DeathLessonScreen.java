@@ -54,13 +54,12 @@ public final class DeathLessonScreen extends Screen {
         int margin = Math.max(14, Math.min(28, this.f_96543_ / 18));
         int contentWidth = Math.max(180, this.f_96543_ - margin * 2);
         int top = 16;
-        int bottom = this.f_96544_ - 36;
+        int contentBottom = this.f_96544_ - 36;
         int headerHeight = headerHeight();
 
         renderHeader(graphics, margin, top, contentWidth);
 
         int contentTop = top + headerHeight + 8;
-        int contentBottom = bottom;
         graphics.m_280588_(margin - 4, contentTop, this.f_96543_ - margin + 4, contentBottom);
         int y = contentTop - this.scroll;
         for (Section section : sections()) {
