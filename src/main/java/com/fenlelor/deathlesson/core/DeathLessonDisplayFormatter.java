@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Pure Java presentation formatter for death lesson reports.
  * It keeps the chat summary and card rows deterministic and does
- * not depend on Minecraft/Fabric classes.
+ * not depend on Minecraft/Forge classes.
  */
 public final class DeathLessonDisplayFormatter {
     public static final int DEFAULT_TEXT_LIMIT = 96;
